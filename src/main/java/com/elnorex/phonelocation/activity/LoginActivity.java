@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void checkVipBus(VipInfoResponseBean response) {
-        if ("0".equals(response.getHead().getResultCode())) {
+        if (response.getHead() != null && "0".equals(response.getHead().getResultCode())) {
             boolean vipStr = response.getData().isVip();
             String timeStr = response.getData().getEndtime();
             String startStr = response.getData().getStarttime();

@@ -205,12 +205,12 @@ public class RegisterActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void registerEventBus(RegisterResponseBean responseBean) {
         loadingDialog.dismiss();
-        if ("0".equals(responseBean.getHead().getResultCode())) {
+        if (responseBean.getHead() != null && "0".equals(responseBean.getHead().getResultCode())) {
             SharePreferenceUtils.put("username",username);
             SharePreferenceUtils.put("userpwd",password);
             T.showShort(this, "注册成功!");
             finish();
-        } else {
+        } else if (responseBean.getHead() != null) {
             T.showShort(this, responseBean.getHead().getResultMsg());
         }
     }

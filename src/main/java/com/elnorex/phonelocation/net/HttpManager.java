@@ -113,6 +113,7 @@ public class HttpManager {
 					EventBus.getDefault().post(bean);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					EventBus.getDefault().post(gson.fromJson("{}", clazz));
 				}
 			}else {
 				Log.i("HttpManager#CallBack","class not support:" + name);

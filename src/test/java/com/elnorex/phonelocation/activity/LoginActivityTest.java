@@ -16,8 +16,11 @@ import android.widget.CheckBox;
 import com.elnorex.phonelocation.AppTest;
 import com.elnorex.phonelocation.MainActivity;
 import com.elnorex.phonelocation.R;
+import com.elnorex.phonelocation.net.VipInfoResponseBean;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.wiget.ProtocolDialog;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +85,15 @@ public class LoginActivityTest extends AppTest {
         waitForToast("用户名或密码错误");
         assertEquals("", text(activity, R.id.pwd_edt));
         assertNull(nextStarted(activity));
+    }
+
+    @Test
+    public void vipInfoWithoutHeadShowsLoginFailure() {
+        LoginActivity activity = start(LoginActivity.class);
+        EventBus.getDefault().post(new VipInfoResponseBean());
+
+        assertEquals("登录失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
