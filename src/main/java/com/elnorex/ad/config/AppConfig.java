@@ -1,8 +1,8 @@
 package com.elnorex.ad.config;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
+
+import com.elnorex.phonelocation.util.PublicUtil;
 
 public class AppConfig {
 
@@ -10,12 +10,6 @@ public class AppConfig {
     public static String Channel;
 
     public static void Init(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Channel = info.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        Channel = PublicUtil.metadata("UMENG_CHANNEL");
     }
 }
