@@ -235,7 +235,7 @@ public class PayDao {
             @Override
             public void run() {
                 // 微信支付所需的最低 SDK 版本
-                boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+                boolean isPaySupported = api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
                 if (!isPaySupported) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
