@@ -285,7 +285,6 @@ public class LoginActivity extends BaseActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        String deviceId = tm.getDeviceId();
-        return deviceId;
+        return tm.getDeviceId();
     }
 }

@@ -108,7 +108,7 @@ public class HttpManager {
 			if(clazz != null){
 				try {
 					JSONObject jsonObject=new JSONObject(responseData);
-					ResponseBaseBean bean = (ResponseBaseBean)gson.fromJson(jsonObject.toString(), ResponseManager.classByName(name));
+					ResponseBaseBean bean = (ResponseBaseBean)gson.fromJson(jsonObject.toString(), clazz);
 					bean.setRequestData(jsonObject);
 					EventBus.getDefault().post(bean);
 				} catch (JSONException e) {

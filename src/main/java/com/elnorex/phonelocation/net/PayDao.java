@@ -262,8 +262,7 @@ public class PayDao {
                                 req.nonceStr = json.getString("noncestr");
                                 req.timeStamp = json.getString("timestamp");
                                 req.packageValue = json.getString("package");
-                                String sign = json.getString("sign");
-                                req.sign = sign;
+                                req.sign = json.getString("sign");
                                 req.extData = PublicUtil.getAppName();
                                 boolean payResult = api.sendReq(req);
                                 if (!payResult) {
