@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void checkVipBus(VipInfoResponseBean response) {
         if (response.getHead() != null && "0".equals(response.getHead().getResultCode())) {
-            boolean vipStr = response.getData().isVip();
+            boolean isVip = response.getData().isVip();
             String timeStr = response.getData().getEndtime();
             String startStr = response.getData().getStarttime();
             if (TextUtils.isEmpty(timeStr)) {
@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
             if (TextUtils.isEmpty(startStr)) {
                 startStr = "2017-11-11 11:11:11";
             }
-            SharePreferenceUtils.put("is_vip", vipStr);
+            SharePreferenceUtils.put("is_vip", isVip);
             SharePreferenceUtils.put("vip_time", timeStr);
             SharePreferenceUtils.put("start_time", startStr);
             SharePreferenceUtils.put("is_read_protocol", true);
