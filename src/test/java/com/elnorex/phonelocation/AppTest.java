@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** What the job tests share: starting screens as the app does, and waiting for the Pk10 stand-in's answers. */
+/** What the screen tests share: starting screens as the app does, and waiting for the Pk10 stand-in's answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
